@@ -270,7 +270,7 @@ public class ProcessWpCommon {
 				Logger.CDMW_ERROR(InitUtils.Get_Logger(), "Read invalid SystemProperty Cdmw.Init.FT.ReplicationManager.timeout: " + nfe);
 				throw new org.omg.CORBA.BAD_PARAM(1414004736, CompletionStatus.COMPLETED_NO);
 			} catch (org.omg.CORBA.TIMEOUT t) {
-				Logger.CDMW_ERROR(InitUtils.Get_Logger(), "Could not narrow the service ReplicationManager, caught TIMEOUT. CORBA reference is:\n" + orb.object_to_string(replicationManager));
+				Logger.CDMW_ERROR(InitUtils.Get_Logger(), "Could not narrow the service ReplicationManager, caught TIMEOUT. CORBA reference is:\n" + orb.object_to_string(objref));
 				throw new org.omg.CORBA.INTERNAL(1414004736, CompletionStatus.COMPLETED_NO);
 			}
 			try

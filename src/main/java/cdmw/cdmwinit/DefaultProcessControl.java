@@ -1,0 +1,10 @@
+package cdmw.cdmwinit;
+
+public class DefaultProcessControl implements ProcessControl {
+
+	public void onRun() {
+	}
+
+	public void onStop() {
+	}
+}

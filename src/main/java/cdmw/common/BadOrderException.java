@@ -1,0 +1,8 @@
+package cdmw.common;
+
+public class BadOrderException extends Exception {
+
+	public BadOrderException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package cdmw.common;
+
+public class InternalErrorException extends Exception {
+
+	public InternalErrorException(String message) {
+		super(message);
+	}
+}

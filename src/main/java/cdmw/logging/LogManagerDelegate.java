@@ -1,0 +1,6 @@
+package cdmw.logging;
+
+public interface LogManagerDelegate {
+
+	void log(String line);
+}
