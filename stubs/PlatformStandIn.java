@@ -11,11 +11,10 @@ import eu.cardamom.CdmwPlatformMngt.ProcessCallbackPOA;
 import eu.cardamom.CdmwPlatformMngt.ProcessDelegate;
 import eu.cardamom.CdmwPlatformMngt.ProcessRedundancyType;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import org.jacorb.naming.NameServer;
 import org.omg.CORBA.ORB;
@@ -34,21 +33,14 @@ public class PlatformStandIn {
 	public static void main(String[] args) throws Exception {
 		List<String> command = new ArrayList<String>(Arrays.asList(args).subList(3, args.length));
 		command.add("--CdmwProcessCallbackIOR=" + start(args[0], args[1], args[2]));
-		Process process = new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.INHERIT)
-				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
-		Thread input = new Thread(() -> {
-			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
-				for (String line; (line = reader.readLine()) != null;) {
-					if (line.trim().equals("stop"))
-						m_process.stop();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+		// The process never reads its input: each line comes to the stand-in.
+		Process process = new ProcessBuilder(command).inheritIO().start();
+		new Thread(() -> {
+			for (Scanner lines = new Scanner(System.in); lines.hasNextLine();) {
+				if (lines.nextLine().trim().equals("stop"))
+					m_process.stop();
 			}
-		});
-		input.setDaemon(true);
-		input.start();
+		}).start();
 		int status = process.waitFor();
 		System.out.println("PlatformStandIn: process ended with status " + status);
 		System.exit(status);
@@ -56,10 +48,8 @@ public class PlatformStandIn {
 
 	// Starts the NameService on port and the platform's servers; returns the ProcessCallback's IOR.
 	public static String start(String port, String domain, final String collector) throws Exception {
-		Thread nameServer = new Thread(() -> NameServer.main(new String[] { "-DOAPort=" + port,
-				"-Djacorb.naming.db_dir=" + System.getProperty("java.io.tmpdir") }));
-		nameServer.setDaemon(true);
-		nameServer.start();
+		new Thread(() -> NameServer.main(new String[] { "-DOAPort=" + port,
+				"-Djacorb.naming.db_dir=" + System.getProperty("java.io.tmpdir") })).start();
 
 		ORB orb = ORB.init(new String[0], null);
 		POA rootPOA = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));

@@ -1,8 +1,10 @@
 import cdmw.cdmwinit.ProcessControl;
 import cdmw.generated.ProcessWpCommon;
 import cdmw.logging.Logger;
+import cdmw.orbsupport.ORBSupport;
 
 import org.omg.CORBA.ORB;
+import org.omg.CORBA.SystemException;
 
 // A process's own main: the three start-up calls around the ORB.
 public class ExampleProcess {
@@ -11,16 +13,22 @@ public class ExampleProcess {
 		ProcessWpCommon.cdmwPreORBInit(args);
 		ORB orb = ORB.init(args, null);
 		final Logger logger = new Logger("EXAMPLE");
-		ProcessWpCommon.cdmwInit(orb, args, new ProcessControl() {
-			public void onRun() {
-				Logger.CDMW_INFO(logger, "ExampleProcess runs");
-			}
+		try {
+			ProcessWpCommon.cdmwInit(orb, args, new ProcessControl() {
+				public void onRun() {
+					Logger.CDMW_INFO(logger, "ExampleProcess runs");
+				}
 
-			public void onStop() {
-				Logger.CDMW_INFO(logger, "ExampleProcess stops");
-			}
-		});
+				public void onStop() {
+					Logger.CDMW_INFO(logger, "ExampleProcess stops");
+				}
+			});
+		} catch (SystemException e) {
+			System.err.println("ExampleProcess: cdmwInit failed: " + ORBSupport.exceptionToString(e));
+			System.exit(1);
+		}
 		orb.run();
 		ProcessWpCommon.cdmwCleanup(orb);
+		Logger.CDMW_INFO(logger, "ExampleProcess cleaned up");
 	}
 }

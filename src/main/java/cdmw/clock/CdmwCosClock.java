@@ -5,6 +5,7 @@ import cdmw.cdmwinit.InitUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.omg.CORBA.OBJECT_NOT_EXIST;
 import org.omg.CORBA.UserException;
 import org.omg.CORBA_2_5.ORB;
 import org.omg.CosClockService.ClockCatalogPOA;
@@ -43,6 +44,8 @@ public class CdmwCosClock {
 		try {
 			for (Servant servant : m_servants)
 				m_poa.deactivate_object(m_poa.servant_to_id(servant));
+		} catch (OBJECT_NOT_EXIST e) {
+			// The ORB was shut down, and its POAs with the clocks.
 		} catch (UserException e) {
 			throw new org.omg.CORBA.INTERNAL("Cannot deactivate the clocks: " + e);
 		}

@@ -2,31 +2,26 @@ package cdmw.logging;
 
 import cdmw.ossupport.OS;
 
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class LogManager {
 
-	public static final int INTERNAL_4 = 0;
-	public static final int INTERNAL_1 = 1;
-	public static final int INFO = 2;
-	public static final int WARN = 3;
-	public static final int ERROR = 4;
-	public static final int FATAL = 5;
-	static final String[] LEVELS = { "INTERNAL_4", "INTERNAL_1", "INFO", "WARN", "ERROR", "FATAL" };
+	public enum Level { INTERNAL_4, INTERNAL_1, INFO, WARN, ERROR, FATAL }
 
 	private static LogManager m_instance;
 
-	private int m_level;
+	private Level m_level = Level.INFO;
 	private Map<String, LogManagerDelegate> m_alternateDelegates = new ConcurrentHashMap<String, LogManagerDelegate>();
 
 	// Made once: a later call keeps the level of the first.
 	public static synchronized void Init(String[] args) {
 		if (m_instance == null) {
 			m_instance = new LogManager();
-			int level = Arrays.asList(LEVELS).indexOf(OS.getOptionValue(args, "--CdmwLogLevel"));
-			m_instance.m_level = (level < 0) ? INFO : level;
+			for (Level level : Level.values()) {
+				if (level.name().equals(OS.getOptionValue(args, "--CdmwLogLevel")))
+					m_instance.m_level = level;
+			}
 		}
 	}
 
@@ -46,8 +41,8 @@ public class LogManager {
 		m_alternateDelegates.remove(name);
 	}
 
-	void log(int level, String line) {
-		if (level < m_level)
+	void log(Level level, String line) {
+		if (level.compareTo(m_level) < 0)
 			return;
 		System.err.println(line);
 		for (LogManagerDelegate delegate : m_alternateDelegates.values())

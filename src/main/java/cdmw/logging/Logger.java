@@ -1,5 +1,7 @@
 package cdmw.logging;
 
+import cdmw.logging.LogManager.Level;
+
 public class Logger {
 
 	private String m_domain;
@@ -9,43 +11,43 @@ public class Logger {
 	}
 
 	public static void CDMW_FATAL(Logger logger, String message, Throwable where) {
-		logger.log(LogManager.FATAL, message, where);
+		logger.log(Level.FATAL, message, where);
 	}
 
 	public static void CDMW_FATAL(Logger logger, String message) {
-		logger.log(LogManager.FATAL, message, null);
+		logger.log(Level.FATAL, message, null);
 	}
 
 	public static void CDMW_ERROR(Logger logger, String message) {
-		logger.log(LogManager.ERROR, message, null);
+		logger.log(Level.ERROR, message, null);
 	}
 
 	public static void CDMW_WARN(Logger logger, String message, Throwable where) {
-		logger.log(LogManager.WARN, message, where);
+		logger.log(Level.WARN, message, where);
 	}
 
 	public static void CDMW_INFO(Logger logger, String message) {
-		logger.log(LogManager.INFO, message, null);
+		logger.log(Level.INFO, message, null);
 	}
 
 	public static void CDMW_INTERNAL_1(Logger logger, String message, Throwable where) {
-		logger.log(LogManager.INTERNAL_1, message, where);
+		logger.log(Level.INTERNAL_1, message, where);
 	}
 
 	public static void CDMW_INTERNAL_1(Logger logger, String message) {
-		logger.log(LogManager.INTERNAL_1, message, null);
+		logger.log(Level.INTERNAL_1, message, null);
 	}
 
 	public static void CDMW_INTERNAL_4(Logger logger, String message, Throwable where) {
-		logger.log(LogManager.INTERNAL_4, message, where);
+		logger.log(Level.INTERNAL_4, message, where);
 	}
 
 	// The Throwable only tells where the line was logged from.
-	private void log(int level, String message, Throwable where) {
-		if (where != null && where.getStackTrace().length > 0) {
+	private void log(Level level, String message, Throwable where) {
+		if (where != null) {
 			StackTraceElement frame = where.getStackTrace()[0];
 			message += " (" + frame.getFileName() + ":" + frame.getLineNumber() + ")";
 		}
-		LogManager.Instance().log(level, LogManager.LEVELS[level] + " " + m_domain + " " + message);
+		LogManager.Instance().log(level, level + " " + m_domain + " " + message);
 	}
 }

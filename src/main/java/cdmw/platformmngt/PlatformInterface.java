@@ -12,13 +12,12 @@ import eu.cardamom.CdmwPlatformMngt.ProcessDelegate;
 import eu.cardamom.CdmwPlatformMngt.ProcessRedundancyType;
 
 import org.jacorb.orb.SystemExceptionHelper;
-import org.omg.CORBA.LocalObject;
+import org.jacorb.orb.portableInterceptor.DefaultServerInterceptor;
 import org.omg.PortableInterceptor.ORBInitInfo;
 import org.omg.PortableInterceptor.ORBInitInfoPackage.DuplicateName;
 import org.omg.PortableInterceptor.ORBInitializer;
 import org.omg.PortableInterceptor.SYSTEM_EXCEPTION;
 import org.omg.PortableInterceptor.ServerRequestInfo;
-import org.omg.PortableInterceptor.ServerRequestInterceptor;
 
 // The process's link to the platform supervisor, reached through its ProcessCallback.
 public class PlatformInterface {
@@ -79,7 +78,7 @@ public class PlatformInterface {
 	}
 
 	// While Cdmw.System.Management.Fatal.Handler is "true", logs each system exception a request raises.
-	public static class FatalErrorInterceptor extends LocalObject implements ORBInitializer, ServerRequestInterceptor {
+	public static class FatalErrorInterceptor extends DefaultServerInterceptor implements ORBInitializer {
 
 		private Logger m_logger = new Logger("CDMW_PLATFORM");
 
@@ -98,26 +97,11 @@ public class PlatformInterface {
 			return "CdmwFatalErrorInterceptor";
 		}
 
-		public void destroy() {
-		}
-
-		public void receive_request_service_contexts(ServerRequestInfo ri) {
-		}
-
-		public void receive_request(ServerRequestInfo ri) {
-		}
-
-		public void send_reply(ServerRequestInfo ri) {
-		}
-
 		public void send_exception(ServerRequestInfo ri) {
 			if (ri.reply_status() == SYSTEM_EXCEPTION.value && "true".equals(System.getProperty("Cdmw.System.Management.Fatal.Handler"))) {
 				org.omg.CORBA.SystemException se = SystemExceptionHelper.read(ri.sending_exception().create_input_stream());
 				Logger.CDMW_FATAL(m_logger, ri.operation() + " raised " + ORBSupport.exceptionToString(se));
 			}
-		}
-
-		public void send_other(ServerRequestInfo ri) {
 		}
 	}
 }
