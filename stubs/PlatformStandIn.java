@@ -1,6 +1,5 @@
-// Stand-in for the platform's servers that are not here: the supervisor (ProcessCallback), the
-// naming-and-repository server, the FT replication manager and the log collector. The
-// NameService it starts is JacORB's real one.
+// Stand-in for the platform's servers that are not here: supervisor (ProcessCallback), naming and
+// repository, FT replication manager, log collector. Its NameService is JacORB's real one.
 // Arguments: PORT DOMAIN COLLECTOR COMMAND...; a line "stop" on its input stops the process.
 import eu.cardamom.CdmwFT.ReplicationManagerPOA;
 import eu.cardamom.CdmwLogging.CollectorPOA;

@@ -10,10 +10,11 @@ import cdmw.commonsvcs.current.CdmwCurrentServiceInit;
 import cdmw.ftinit.FTServiceInit.RequestDurationPolicy;
 import cdmw.generated.ProcessWpCommon;
 import cdmw.logging.LogManager;
-import cdmw.logging.Logger;
 import cdmw.platformmngt.PlatformInterface;
 
 import eu.cardamom.CdmwFT.ReplicationManagerPOA;
+import eu.cardamom.CdmwNamingAndRepository.RepositoryHelper;
+import eu.cardamom.CdmwNamingAndRepository.RepositoryPOA;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.BAD_PARAM;
 import org.omg.CORBA.INTERNAL;
+import org.omg.CORBA.NO_RESOURCES;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.PolicyManagerHelper;
 import org.omg.CORBA.SystemException;
@@ -120,11 +122,19 @@ public class ProcessWpCommonTest {
 		PrintStream console = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
-		Logger.CDMW_INFO(new Logger("TEST"), "to the collector");
-		for (int i = 0; i < 50 && !out.toString().contains("got: INFO TEST to the collector"); i++)
+		// The fatal error interceptor logs what the request raises, and the collector gets the line.
+		try {
+			RepositoryHelper.narrow(InitUtils.getRootPOA(m_orb).servant_to_reference(new RepositoryPOA() {
+				public org.omg.CORBA.Object resolve_name_domain(String name) {
+					throw new NO_RESOURCES();
+				}
+			})).resolve_name_domain("");
+		} catch (NO_RESOURCES e) {
+		}
+		for (int i = 0; i < 50 && !out.toString().contains("got: FATAL CDMW_PLATFORM resolve_name_domain"); i++)
 			Thread.sleep(100);
 		System.setOut(console);
-		assertTrue(out.toString().contains("got: INFO TEST to the collector"));
+		assertTrue(out.toString().contains("got: FATAL CDMW_PLATFORM resolve_name_domain"));
 	}
 
 	@Test

@@ -79,8 +79,6 @@ public class InitUtils {
 		return RepositoryHelper.narrow(getService("NamingAndRepository"));
 	}
 
-	// Registers a delegate that sends the log lines to the collector named in the XML file, and
-	// returns that name.
 	public static String LogManagerCollectorDelegateInit(CdmwInitConfiguration xmlData, NamingContext nameService, long flushTime, org.omg.CORBA.ORB orb) throws BadParameterException {
 		try {
 			String name = xmlData.getServiceAttributeValue("logging", "collector-name");
