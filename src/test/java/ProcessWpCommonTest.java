@@ -145,9 +145,10 @@ public class ProcessWpCommonTest {
 			public void onRun() {
 				try {
 					POA cdmwRootPOA = InitUtils.getRootPOA(m_orb).find_POA("CdmwRootPOA", false);
-					target[0] = cdmwRootPOA.id_to_reference(cdmwRootPOA.activate_object(new ReplicationManagerPOA() {}));
-					// A client of another ORB, so that the call is not collocated.
-					ORB.init(new String[0], null).string_to_object(m_orb.object_to_string(target[0]))._non_existent();
+					// Called through another ORB, so that the calls are not collocated.
+					target[0] = ORB.init(new String[0], null).string_to_object(m_orb.object_to_string(
+							cdmwRootPOA.id_to_reference(cdmwRootPOA.activate_object(new ReplicationManagerPOA() {}))));
+					target[0]._non_existent();
 					calls.add("answered before run");
 				} catch (TRANSIENT e) {
 					calls.add("run");
