@@ -18,8 +18,9 @@ public class LogManager {
 	public static synchronized void Init(String[] args) {
 		if (m_instance == null) {
 			m_instance = new LogManager();
+			String option = OS.getOptionValue(args, "--CdmwLogLevel");
 			for (Level level : Level.values()) {
-				if (level.name().equals(OS.getOptionValue(args, "--CdmwLogLevel")))
+				if (level.name().equals(option))
 					m_instance.m_level = level;
 			}
 		}
