@@ -210,19 +210,19 @@ public class ProcessWpCommon {
 				throw new org.omg.CORBA.INTERNAL(1414004736, CompletionStatus.COMPLETED_NO);
 			}
 
-			Object control;
+			ProcessControl control;
 			// A null controller falls back to the default process control.
 			if (ctrl != null)
 				control = ctrl;
 			else
-				control = (Object) new cdmw.cdmwinit.DefaultProcessControl();
+				control = new cdmw.cdmwinit.DefaultProcessControl();
 
 			// This is always null here, so the process implementation is created without a local
 			// pull monitorable.
 			LocalPullMonitorable lpm = null;
 
 			cdmw.cdmwinit.CdmwProcessImpl processImpl = new cdmw.cdmwinit.CdmwProcessImpl(orb, InitUtils.getRootPOA(orb),
-					cdmwRootPOA, (cdmw.cdmwinit.ProcessControl)control, lpm);
+					cdmwRootPOA, control, lpm);
 
 			// This reference is handed to the platform interface and is the one acknowledged at
 			// the end.
