@@ -275,8 +275,7 @@ public class ProcessWpCommon {
 			}
 			try
 			{
-				org.omg.CORBA_2_5.ORB orb25 = ((org.omg.CORBA_2_5.ORB)orb);
-				orb25.register_initial_reference("ReplicationManager", replicationManager);
+				((org.omg.CORBA_2_5.ORB) orb).register_initial_reference("ReplicationManager", replicationManager);
 				Logger.CDMW_INTERNAL_1(InitUtils.Get_Logger(), "Initial reference to Replication Manager registered");
 			} catch (org.omg.CORBA.ORBPackage.InvalidName ex) {
 				Logger.CDMW_ERROR(InitUtils.Get_Logger(), "Failed to register initial reference of ReplicationManager: " + ex.getMessage());
