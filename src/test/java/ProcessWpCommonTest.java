@@ -7,6 +7,7 @@ import cdmw.cdmwinit.XMLErrorException;
 import cdmw.common.BadOrderException;
 import cdmw.common.BadParameterException;
 import cdmw.commonsvcs.current.CdmwCurrentServiceInit;
+import cdmw.ftinit.FTServiceInit;
 import cdmw.ftinit.FTServiceInit.RequestDurationPolicy;
 import cdmw.generated.ProcessWpCommon;
 import cdmw.logging.LogManager;
@@ -105,7 +106,7 @@ public class ProcessWpCommonTest {
 		assertTrue(m_orb instanceof org.jacorb.orb.ORB);
 		org.omg.CORBA.Any any = m_orb.create_any();
 		any.insert_ulonglong(5);
-		assertEquals(47, m_orb.create_policy(47, any).policy_type());
+		assertEquals(FTServiceInit.REQUEST_DURATION_POLICY, m_orb.create_policy(FTServiceInit.REQUEST_DURATION_POLICY, any).policy_type());
 	}
 
 	@Test
@@ -116,7 +117,7 @@ public class ProcessWpCommonTest {
 		for (String name : new String[] { "LocalNameService", "ReplicationManager", "ClockService", "MasterClock", "LocalClock" })
 			assertNotNull(m_orb.resolve_initial_references(name));
 		RequestDurationPolicy policy = (RequestDurationPolicy) PolicyManagerHelper.narrow(
-				m_orb.resolve_initial_references("ORBPolicyManager")).get_policy_overrides(new int[] { 47 })[0];
+				m_orb.resolve_initial_references("ORBPolicyManager")).get_policy_overrides(new int[] { FTServiceInit.REQUEST_DURATION_POLICY })[0];
 		assertEquals(20000000L, policy.request_duration_value());
 
 		PrintStream console = System.out;

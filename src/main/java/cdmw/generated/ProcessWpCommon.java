@@ -198,8 +198,7 @@ public class ProcessWpCommon {
 			any.insert_ulonglong(durationTime);
 			Policy[] policies = new Policy[1];
 			try {
-				// 47: request duration policy type
-				policies[0] = orb.create_policy(47, any);
+				policies[0] = orb.create_policy(FTServiceInit.REQUEST_DURATION_POLICY, any);
 				policyManager.set_policy_overrides(policies, org.omg.CORBA.SetOverrideType.ADD_OVERRIDE);
 				policies[0].destroy();
 			} catch (PolicyError e) {
